@@ -37,7 +37,7 @@ public class DeptUserInfoLoadActivity extends Activity{
 	
 		try 
 		{
-			HttpMultipartSender deptUserSender = new HttpMultipartSender(this, "http://chat.example/sys/member/appMember.do", null, null);
+			HttpMultipartSender deptUserSender = new HttpMultipartSender(this, mGlobals.hostUrl + "/sys/member/appMember.do", null, null);
 			String deptUserResult = (String) deptUserSender.execute((Void) null,(Void)null,(Void)null).get();
 			setDeptUserData(deptUserResult);
 		} 
@@ -112,7 +112,7 @@ public class DeptUserInfoLoadActivity extends Activity{
     					mPreference.putUserId(json.getString("USER_ID"));
     			}
     			if(!json.isNull("USER_ID"))
-    				Const.phoneUserList.put(phone, json.getString("USER_ID"));
+    				Const.phoneUserList.put(phone.substring(phone.length() - 8), json.getString("USER_ID"));
     		}
     		UserData ud = new UserData( 
     									json.isNull("MEMBER_SEQ")? "" : json.getString("MEMBER_SEQ"), 
