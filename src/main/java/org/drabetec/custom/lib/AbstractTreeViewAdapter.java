@@ -76,7 +76,7 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
 			updateView(frame.getChildAt(0), nodeInfo);
 		}
 		frame.setPadding(nodeInfo.getLevel() * mIndentWidth, 0, 0, 0);
-		frame.setSelected(nodeInfo.getId().equals(mSelectedId));
+		frame.setActivated(nodeInfo.getId().equals(mSelectedId));
 		return frame;
 	}
 
