@@ -1,0 +1,126 @@
+package org.drabetec.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.drabetec.custom.http.SessionControl;
+import org.drabetec.custom.parent.UserData;
+import org.drabetec.custom.property.Const;
+import org.drabetec.custom.property.Globals;
+import org.drabetec.custom.util.PreferenceUtil;
+import org.drabetec.messenger.ContactsController;
+import org.drabetec.messenger.MessagesController;
+import org.drabetec.messenger.UserConfig;
+import org.drabetec.stubs.ContactsProvider;
+import org.drabetec.stubs.MemberServer;
+import org.drabetec.tgnet.TLRPC;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * What the host does before the module runs: the member-server stand-in on 127.0.0.1 with hostUrl pointed at it,
+ * a screen tall enough for every row, the signed-in user 김철수 (821011112222), a phone book holding 이영희 and 최지우, and the contacts provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public abstract class OrgChartFixture {
+	protected MemberServer server;
+	protected ContactsProvider contacts;
+
+	@Before
+	public void startHost() throws Exception {
+		server = new MemberServer(0, new File("stubs/members.json"), new File("stubs"));
+		Globals.getInstance().clear();
+		Globals.getInstance().hostUrl = server.getUrl();
+		Const.phoneList.clear();
+		Const.phoneUserList.clear();
+		Const.phone8.clear();
+		Const.IS_NOT_EXIST = false;
+		Const.isSecreat = false;
+		SessionControl.httpclient = null;
+		// the singleton keeps the preferences of an earlier test's application
+		Field preference = PreferenceUtil.class.getDeclaredField("mInstance");
+		preference.setAccessible(true);
+		preference.set(null, null);
+		UserConfig.setCurrentUser(user(1, "821011112222"));
+		user(2, "821033334444");
+		ContactsController.getInstance().contactsBookSPhones.clear();
+		ContactsController.getInstance().contactsBookSPhones.put("821033334444", "이영희");
+		ContactsController.getInstance().contactsBookSPhones.put("821077778888", "최지우");
+		contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	protected static TLRPC.User user(int id, String phone) {
+		TLRPC.User user = new TLRPC.User();
+		user.id = id;
+		user.phone = phone;
+		MessagesController.getInstance().putUser(user);
+		return user;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	protected DeptUserInfoLoadActivity load() {
+		DeptUserInfoLoadActivity loader = Robolectric.buildActivity(DeptUserInfoLoadActivity.class).setup().get();
+		idle();
+		return loader;
+	}
+
+	/** The org chart loaded at sign-in, then DeptChoiceActivity started as a caller starts it. */
+	protected DeptChoiceActivity open(Intent extras) {
+		if (Globals.getInstance().getUserDataMap().isEmpty()) {
+			load();
+		}
+		return Robolectric.buildActivity(DeptChoiceActivity.class, extras).setup().get();
+	}
+
+	protected DeptChoiceActivity open(int type, String secret) {
+		return open(new Intent().putExtra("type", type).putExtra("isSecreat", secret));
+	}
+
+	/** A finger on the row at position. */
+	protected static void tap(AdapterView<?> list, int position) {
+		idle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** The text of view id in every row the list shows. */
+	protected static List<String> rows(AdapterView<? extends ListAdapter> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	protected static UserData staff(String userId) {
+		return Globals.getInstance().getUserDataMap().get(userId);
+	}
+}
