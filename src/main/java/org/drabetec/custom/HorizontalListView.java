@@ -23,6 +23,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private final DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			makeRows();
 			requestLayout();
 			invalidate();
 		}
@@ -71,7 +72,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		mAdapter = adapter;
 		mAdapter.registerDataSetObserver(mDataObserver);
+		makeRows();
 		requestLayout();
+	}
+
+	// 행은 어댑터를 정하거나 데이터가 바뀔 때만 만든다. 레이아웃은 만든 행을 재고 놓기만 한다.
+	private void makeRows() {
+		removeAllViewsInLayout();
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			View child = mAdapter.getView(i, null, this);
+			LayoutParams params = child.getLayoutParams();
+			if (params == null) {
+				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+			}
+			addViewInLayout(child, -1, params, true);
+		}
 	}
 
 	@Override
@@ -91,20 +106,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		removeAllViewsInLayout();
-		if (mAdapter == null) {
-			return;
-		}
 		int height = bottom - top;
 		mOffsetX = Math.max(0, Math.min(mOffsetX, mContentWidth - (right - left)));
 		int x = -mOffsetX;
-		for (int i = 0; i < mAdapter.getCount(); i++) {
-			View child = mAdapter.getView(i, null, this);
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
 			LayoutParams params = child.getLayoutParams();
-			if (params == null) {
-				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-			}
-			addViewInLayout(child, -1, params, true);
 			child.measure(params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
 					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

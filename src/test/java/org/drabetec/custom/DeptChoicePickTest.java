@@ -4,9 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import java.util.List;
 
 import org.drabetec.messenger.R;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class DeptChoicePickTest extends OrgChartFixture {
@@ -30,6 +33,36 @@ public class DeptChoicePickTest extends OrgChartFixture {
 		return rows((HorizontalListView) screen.findViewById(R.id.hlv_choice_user_list), R.id.tv_choice_user_name);
 	}
 
+	/**
+	 * Runs the main thread a task at a time, waiting for Volley, until every photo in the strip has arrived and
+	 * nothing is left to run or lay out. A strip that lays itself out again for each photo never gets there.
+	 */
+	private static void settle(HorizontalListView strip) throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int step = 0; step < 2000; step++) {
+			if (!main.isIdle()) {
+				main.runOneTask();
+			} else if (!strip.isLayoutRequested() && photosShown(strip)) {
+				return;
+			} else {
+				Thread.sleep(5);
+				if (main.getNextScheduledTaskTime().toMillis() > 0) {
+					main.runOneTask();
+				}
+			}
+		}
+		fail("the strip never settles");
+	}
+
+	private static boolean photosShown(HorizontalListView strip) {
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			if (((ImageView) strip.getChildAt(i).findViewById(R.id.niv_choice_user_photo)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private static void touch(View view, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -38,13 +71,14 @@ public class DeptChoicePickTest extends OrgChartFixture {
 	}
 
 	@Test
-	public void tappingStaffChoosesThemAndTappingTheStripRemovesThem() {
+	public void tappingStaffChoosesThemAndTappingTheStripRemovesThem() throws InterruptedException {
 		DeptChoiceActivity screen = open(1001, "0");
 		ListView staff = screen.findViewById(R.id.lv_dept_user);
 		HorizontalListView chosen = screen.findViewById(R.id.hlv_choice_user_list);
 		assertEquals(View.VISIBLE, chosen.getVisibility());
 
 		tap(staff, LEE);
+		settle(chosen);
 
 		assertEquals(asList("김철수", "이영희"), strip(screen));
 		ImageView check = staff.getChildAt(LEE).findViewById(R.id.iv_user_choice_checkbox);
@@ -52,6 +86,8 @@ public class DeptChoicePickTest extends OrgChartFixture {
 		View stripped = chosen.getChildAt(1);
 		assertEquals(stripped.getWidth(), stripped.getLeft());
 
+		// removed while another department (연구소) is shown
+		tap((ListView) screen.findViewById(R.id.tvl_dept), 1);
 		touch(chosen, stripped.getLeft() + stripped.getWidth() / 2, stripped.getHeight() / 2);
 
 		assertEquals(asList("김철수"), strip(screen));

@@ -1,5 +1,6 @@
 package org.drabetec.custom;
 
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.drabetec.custom.parent.UserData;
 import org.drabetec.custom.property.Const;
 import org.drabetec.custom.property.Globals;
 import org.drabetec.custom.util.PreferenceUtil;
+import org.drabetec.custom.volley.VolleySingleton;
 import org.drabetec.messenger.ContactsController;
 import org.drabetec.messenger.MessagesController;
 import org.drabetec.messenger.UserConfig;
@@ -55,10 +57,12 @@ public abstract class OrgChartFixture {
 		Const.IS_NOT_EXIST = false;
 		Const.isSecreat = false;
 		SessionControl.httpclient = null;
-		// the singleton keeps the preferences of an earlier test's application
-		Field preference = PreferenceUtil.class.getDeclaredField("mInstance");
-		preference.setAccessible(true);
-		preference.set(null, null);
+		// the singletons keep the preferences and the request queue of an earlier test's application
+		for (Class<?> singleton : asList(PreferenceUtil.class, VolleySingleton.class)) {
+			Field instance = singleton.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		UserConfig.setCurrentUser(user(1, "821011112222"));
 		user(2, "821033334444");
 		ContactsController.getInstance().contactsBookSPhones.clear();
