@@ -619,9 +619,9 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 			// locked by userCheck are not removed.
 			if(choiceUserArrData.get(position).getFile_url() != null){
 				if(!userCheck(choiceUserArrData.get(position))){
-					for(int i = 0; i < selectUserArrData.size(); i++){
-						if(selectUserArrData.get(i).getUserId().equals(choiceUserArrData.get(position).getUserId())){
-							selectUserArrData.get(i).setChoice(false);
+					for(int i = 0; i < userArrData.size(); i++){
+						if(userArrData.get(i).getUserId().equals(choiceUserArrData.get(position).getUserId())){
+							userArrData.get(i).setChoice(false);
 						}
 					}
 					for(int i = 0; i < choiceUserArrData.size(); i++){

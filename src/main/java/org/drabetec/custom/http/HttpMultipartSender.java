@@ -21,6 +21,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.drabetec.custom.property.Globals;
@@ -62,7 +63,7 @@ public class HttpMultipartSender extends AsyncTask<Void, Void, String> {
 				while (keys.hasNext()) {
 					String key = keys.next();
 
-					builder.addTextBody(key, mStrMap.get(key));
+					builder.addTextBody(key, mStrMap.get(key), ContentType.create("text/plain", Charset.forName("UTF-8")));
 				}
 			}
 

@@ -200,7 +200,7 @@ public class UserInfoInsert extends AsyncTask<Void, Void, String> {
 					json.isNull("PHONE") ? "" : phone,
 					json.isNull("TELEPHONE") ? "" : json.getString("TELEPHONE"),
 					json.isNull("KEYWORD") ? "" : json.getString("KEYWORD"),
-					json.isNull("JOB_GRADE") ? "" : json.getString("JOB_GRADE"),
+					json.isNull("JOB_GRADE") ? "" : getJobGrade(json.getString("JOB_GRADE")),
 					json.isNull("JOB_POSITION") ? "" : json.getString("JOB_POSITION"),
 					json.isNull("FILE_URL") ? "" : json.getString("FILE_URL"),
 					json.isNull("USER_ID") ? "" : json.getString("USER_ID"),

@@ -56,6 +56,7 @@ public class HttpMultipartSenderTest {
 		Files.write(photo.toPath(), "PNG-BYTES".getBytes());
 		HashMap<String, String> fields = new HashMap<String, String>();
 		fields.put("userId", "kimcs");
+		fields.put("title", "주간회의");
 		HashMap<String, File> files = new HashMap<String, File>();
 		files.put("photo", photo);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,6 +67,7 @@ public class HttpMultipartSenderTest {
 
 		assertEquals("POST", method);
 		assertTrue(body, body.contains("name=\"userId\"") && body.contains("kimcs"));
+		assertTrue(body, body.contains("name=\"title\"") && body.contains("주간회의"));
 		assertTrue(body, body.contains("name=\"fileList\"; filename=\"" + photo.getName() + "\""));
 		assertTrue(body, body.contains("PNG-BYTES"));
 		assertEquals("s3cr3t", SessionControl.cookies.get(0).getValue());

@@ -43,6 +43,7 @@ public class UserInfoInsertTest extends OrgChartFixture {
 		assertEquals("본사", globals.getDeptData().get(0).getName());
 		assertEquals(5, globals.getSarrUser().size());
 		assertEquals("이영희", globals.getUserDataMap().get("leeyh").getUserNm());
+		assertEquals("과장", globals.getUserDataMap().get("leeyh").getJob_grade());
 		assertEquals("kimcs", PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getUserId());
 	}
 
