@@ -37,8 +37,12 @@ public class StartExample {
 		me.phone = System.getProperty("phone", "821011112222");
 		UserConfig.setCurrentUser(me);
 
-		Robolectric.buildActivity(DeptUserInfoLoadActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the loader fetches and reads the org chart off the main thread, then finishes
+		DeptUserInfoLoadActivity loader = Robolectric.buildActivity(DeptUserInfoLoadActivity.class).setup().get();
+		for (int i = 0; i < 500 && !loader.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent extras = new Intent().putExtra("type", Integer.getInteger("type", 1001))
 				.putExtra("isSecreat", System.getProperty("isSecreat", "0"));
 		DeptChoiceActivity screen = Robolectric.buildActivity(DeptChoiceActivity.class, extras).setup().get();

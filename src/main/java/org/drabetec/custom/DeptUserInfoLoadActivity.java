@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import java.util.concurrent.ExecutionException;
-
 import org.drabetec.custom.http.HttpMultipartSender;
 import org.drabetec.custom.parent.DeptData;
 import org.drabetec.custom.parent.UserData;
@@ -37,9 +35,14 @@ public class DeptUserInfoLoadActivity extends Activity{
 	
 		try 
 		{
-			HttpMultipartSender deptUserSender = new HttpMultipartSender(this, mGlobals.hostUrl + "/sys/member/appMember.do", null, null);
-			String deptUserResult = (String) deptUserSender.execute((Void) null,(Void)null,(Void)null).get();
-			setDeptUserData(deptUserResult);
+			HttpMultipartSender deptUserSender = new HttpMultipartSender(this, mGlobals.hostUrl + "/sys/member/appMember.do", null, null) {
+				@Override
+				protected void onPostExecute(String deptUserResult) {
+					super.onPostExecute(deptUserResult);
+					setDeptUserData(deptUserResult);
+				}
+			};
+			deptUserSender.execute((Void) null,(Void)null,(Void)null);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -59,7 +62,7 @@ public class DeptUserInfoLoadActivity extends Activity{
 					{
 						mDeptUserJsonData = new JSONObject(RESULT);
 					}
-					catch (JSONException e) {
+					catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -76,7 +79,7 @@ public class DeptUserInfoLoadActivity extends Activity{
 					    	else
 					    		setArrUser(jArrDept.getJSONObject(i));
 				        }   			    	
-			    	} catch (JSONException e) {
+			    	} catch (Exception e) {
 						e.printStackTrace();
 					}
 					return true;
@@ -87,10 +90,8 @@ public class DeptUserInfoLoadActivity extends Activity{
 				{	
 					finish();			
 				}
-			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}	
@@ -99,7 +100,7 @@ public class DeptUserInfoLoadActivity extends Activity{
     {
     	try {
     		String phone = "";
-    		if (!json.isNull("PHONE")) {
+    		if (!json.isNull("PHONE") && !TextUtils.isEmpty(json.getString("PHONE"))) {
     			if (json.getString("PHONE").indexOf("-") > -1) {
     				phone = json.getString("PHONE").replaceAll("-", "").trim();
     				phone = "82" + phone.substring(1, phone.length());

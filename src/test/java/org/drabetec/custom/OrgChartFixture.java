@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.drabetec.custom.http.SessionControl;
 import org.drabetec.custom.parent.UserData;
@@ -29,6 +33,8 @@ import org.drabetec.messenger.UserConfig;
 import org.drabetec.stubs.ContactsProvider;
 import org.drabetec.stubs.MemberServer;
 import org.drabetec.tgnet.TLRPC;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -76,6 +82,25 @@ public abstract class OrgChartFixture {
 		server.stop();
 	}
 
+	/** Restarts the member server on the given data file. */
+	protected void serve(File data) throws Exception {
+		server.stop();
+		server = new MemberServer(0, data, new File("stubs"));
+		Globals.getInstance().hostUrl = server.getUrl();
+	}
+
+	/** Restarts the member server on the rows of stubs/members.json and the given rows after them. */
+	protected void serve(String... rows) throws Exception {
+		JSONArray members = new JSONArray(new String(Files.readAllBytes(new File("stubs/members.json").toPath()), StandardCharsets.UTF_8));
+		for (String row : rows) {
+			members.put(new JSONObject(row));
+		}
+		File data = File.createTempFile("members", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), members.toString().getBytes(StandardCharsets.UTF_8));
+		serve(data);
+	}
+
 	protected static TLRPC.User user(int id, String phone) {
 		TLRPC.User user = new TLRPC.User();
 		user.id = id;
@@ -88,9 +113,17 @@ public abstract class OrgChartFixture {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
+	/** Runs the main thread until done holds, for up to 5 s of background work. */
+	protected static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			LockSupport.parkNanos(10_000_000L);
+			idle();
+		}
+	}
+
 	protected DeptUserInfoLoadActivity load() {
 		DeptUserInfoLoadActivity loader = Robolectric.buildActivity(DeptUserInfoLoadActivity.class).setup().get();
-		idle();
+		waitFor(loader::isFinishing);
 		return loader;
 	}
 
