@@ -70,6 +70,8 @@ public class UserInfoInsert extends AsyncTask<Void, Void, String> {
 			while ((bufferedStrChunk = bufferedReader.readLine()) != null) {       //line 단위로 한 줄씩 읽음
 				stringBuilder.append(bufferedStrChunk + "\n");
 			}
+			// 사용자 목록이 없는 응답(오류 페이지 등)도 실패로 보고 asset의 JSON 사용
+			new JSONObject(stringBuilder.toString()).getJSONArray("addUserList");
 			RESULT = stringBuilder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +90,7 @@ public class UserInfoInsert extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String RESULT) {
 		super.onPostExecute(RESULT);
-		if(!DO_JSON)
+		if(!DO_JSON && RESULT != null)
 			setDeptUserData(RESULT);
 	}
 
@@ -170,15 +172,13 @@ public class UserInfoInsert extends AsyncTask<Void, Void, String> {
 				String hp = ""; 
 				if(json.getString("PHONE").indexOf("-") > -1) { 
 					phone = json.getString("PHONE").replaceAll("-", "").trim();
-					if(phone.length() > 8)
-						hp = phone.substring(phone.length() - 8, phone.length());
-					if(mine.indexOf(hp) > -1)
+					hp = phone.length() > 8 ? phone.substring(phone.length() - 8, phone.length()) : phone;
+					if(hp.length() == 8 && mine.indexOf(hp) > -1)
 						mPreference.putUserId(json.getString("USER_ID"));
 				} else {
 					phone = json.getString("PHONE");
-					if(phone.length() > 8)
-						hp = phone.substring(phone.length() - 8, phone.length());
-					if(mine.indexOf(hp) > -1)
+					hp = phone.length() > 8 ? phone.substring(phone.length() - 8, phone.length()) : phone;
+					if(hp.length() == 8 && mine.indexOf(hp) > -1)
 						mPreference.putUserId(json.getString("USER_ID"));
 				}
 				if(!json.isNull("USER_ID")) {

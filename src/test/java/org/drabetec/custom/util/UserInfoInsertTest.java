@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class UserInfoInsertTest extends OrgChartFixture {
 
-	private List<Integer> insert() throws InterruptedException {
+	private List<Integer> insert() {
 		final List<Integer> messages = new ArrayList<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -26,10 +27,7 @@ public class UserInfoInsertTest extends OrgChartFixture {
 			}
 		};
 		new UserInfoInsert(RuntimeEnvironment.getApplication(), handler).execute();
-		for (int i = 0; i < 500 && messages.isEmpty(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitFor(() -> !messages.isEmpty());
 		return messages;
 	}
 
@@ -45,6 +43,23 @@ public class UserInfoInsertTest extends OrgChartFixture {
 		assertEquals("이영희", globals.getUserDataMap().get("leeyh").getUserNm());
 		assertEquals("과장", globals.getUserDataMap().get("leeyh").getJob_grade());
 		assertEquals("kimcs", PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+	}
+
+	@Test
+	public void memberWithAShortPhoneIsNotTakenForTheSignedInUser() throws Exception {
+		serve("{\"MEMBER_SEQ\": \"6\", \"USER_ID\": \"desk\", \"USER_NM\": \"안내\", \"PHONE\": \"2222\", \"DIVISION\": \"D110\"}");
+
+		assertEquals(List.of(2000), insert());
+		assertEquals("kimcs", PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getUserId());
+	}
+
+	@Test
+	public void errorPageFallsBackToBundledOrgChart() throws Exception {
+		// a data file the server cannot read makes it answer 500 with an error text
+		serve(new File("stubs/none.json"));
+
+		assertEquals(List.of(2000), insert());
+		assertEquals("홍길동", Globals.getInstance().getUserDataMap().get("hong").getUserNm());
 	}
 
 	@Test
