@@ -189,12 +189,15 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 					// Own phone is skipped because own id is already first in the list.
 					if(!user.phone.equals(UserConfig.getCurrentUser().phone)) {
 						// The lookup key is the last 8 characters of the participant's phone. The
-						// phone must have at least 8 characters, or substring throws.
-						mUserList.add(Const.phoneUserList.get(user.phone.substring(user.phone.length()-8, user.phone.length())));
+						// phone must have at least 8 characters, or substring throws. Only ids of
+						// listed staff are kept, as only they enter choiceUserArrData below.
+						String id = Const.phoneUserList.get(user.phone.substring(user.phone.length()-8, user.phone.length()));
+						if(mGlobals.getUserDataMap().get(id) != null)
+							mUserList.add(id);
 					}
 				}
 				// This ends as the size of mUserList: own id plus one entry per other participant
-				// with a phone. Example: three participants including self give 3.
+				// who is listed staff. Example: three such participants including self give 3.
 				realParticipantCount		= mUserList.size();
 			}
 			// Any participantUsers extra overrides the "type" extra with 1002.
@@ -466,10 +469,10 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 						// 데이터 리스트에서 삭제
 						for(int j = 0; j < choiceUserArrData.size(); j++){
 							if(realParticipantCount != 0){
-								// With participants present, a chosen entry whose id occurs as a
-								// substring of mUserList's text form is kept. This way current
-								// participants survive a deselect-all.
-								if(mUserList.toString().indexOf(choiceUserArrData.get(j).getUserId()) <= -1){
+								// With participants present, a chosen entry whose id is in
+								// mUserList is kept. This way current participants survive a
+								// deselect-all.
+								if(mUserList.indexOf(choiceUserArrData.get(j).getUserId()) <= -1){
 									if(choiceUserArrData.get(j).getUserId().equals(searchUserArrData.get(i).getUserId())){
 										choiceUserArrData.remove(j);
 									}		
@@ -487,7 +490,7 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 					if(realParticipantCount != 0){
 						// Participants are only flagged, not appended, because initView already
 						// put them in choiceUserArrData.
-						if(mUserList.toString().indexOf(searchUserArrData.get(i).getUserId()) > -1){
+						if(mUserList.indexOf(searchUserArrData.get(i).getUserId()) > -1){
 							searchUserArrData.get(i).setChoice(true);
 						}else{
 							if(!searchUserArrData.get(i).getChoice()){
@@ -520,7 +523,7 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 						for(int j = 0; j < choiceUserArrData.size(); j++){
 							if(choiceUserArrData.get(j).getUserId() != null){
 								if(realParticipantCount != 0){
-									if(mUserList.toString().indexOf(choiceUserArrData.get(j).getUserId()) <= -1){
+									if(mUserList.indexOf(choiceUserArrData.get(j).getUserId()) <= -1){
 										if(choiceUserArrData.get(j).getUserId().equals(selectUserArrData.get(i).getUserId())){
 											choiceUserArrData.remove(j);
 										}		
@@ -537,7 +540,7 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 			}else{
 				for(int i = 0; i < selectUserArrData.size(); i++){
 					if(realParticipantCount != 0){
-						if(mUserList.toString().indexOf(selectUserArrData.get(i).getUserId()) > -1){
+						if(mUserList.indexOf(selectUserArrData.get(i).getUserId()) > -1){
 							selectUserArrData.get(i).setChoice(true);
 						}else{
 							if(!selectUserArrData.get(i).getChoice()){
@@ -735,10 +738,10 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 							alert.show();
 						}
 					}else{
-						// Phones of 8 or fewer characters must match a phone8 key exactly, and
-						// this path does not finish.
+						// Phones of 8 or fewer characters must match a phone8 key exactly.
 						if(Const.phone8.indexOf(p) >-1){
 							Const.phoneList.add(Const.phone8.get(Const.phone8.indexOf(p)));
+							finish();
 						}
 					}
 				}else{
@@ -751,9 +754,8 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 							}else{
 								for(int i = 0 ; i < realParticipantCount ; i++){
 									// The head of choiceUserArrData holds the entries built from
-									// mUserList: own id first, then the resolved participants. As
-									// long as every one of those ids was found in the user map,
-									// removing index 0 realParticipantCount times leaves only
+									// mUserList: own id first, then the resolved participants.
+									// Removing index 0 realParticipantCount times leaves only
 									// newly chosen users. Example: self plus two participants
 									// gives a count of 3, so three entries are stripped.
 									choiceUserArrData.remove(0);	
@@ -807,9 +809,9 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 								}
 							}
 						}else{
-							for(int i = 0 ; i < participantUsers.size() ; i++){
-								// Same stripping, but the count comes from the participantUsers
-								// extra rather than from mUserList.
+							for(int i = 0 ; i < realParticipantCount ; i++){
+								// Same stripping: participants without a listed id never entered
+								// choiceUserArrData.
 								choiceUserArrData.remove(0);
 							}
 							

@@ -71,6 +71,8 @@ public class DeptChoiceAdapter extends ArrayAdapter<UserData>
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// A reused row may have hidden the button for an earlier user.
+		holder.iv_choice_cancel.setVisibility(View.VISIBLE);
 
 		if(mPreference.getUserId().equals(getItem(position) != null ))
 		{

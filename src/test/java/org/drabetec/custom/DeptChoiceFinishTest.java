@@ -125,6 +125,23 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 	}
 
 	@Test
+	public void participantsWithoutAListedIdAreNotStrippedFromTheInvitees() {
+		user(3, "821012340000"); // no staff member has this phone
+		user(4, null);
+		Intent extras = new Intent().putExtra("type", 1001).putExtra("isSecreat", "0")
+				.putIntegerArrayListExtra("participantUsers", new ArrayList<Integer>(asList(1, 2, 3, 4)));
+
+		DeptChoiceActivity screen = choose(open(extras), CHOI);
+		assertEquals(asList("77778888"), Const.phoneList);
+		assertTrue(screen.isFinishing());
+
+		choose(open(extras), PARK, CHOI, JUNG);
+		assertEquals("선택하신 3명 중 2명을 연락처에서 검색할 수 없습니다.\n 연락처에 등록하시겠습니까",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(asList("77778888"), Const.phoneList);
+	}
+
+	@Test
 	public void pickOneReturnsTheTappedColleague() {
 		DeptChoiceActivity screen = open(1003, "0");
 		assertEquals(View.GONE, screen.findViewById(R.id.hlv_choice_user_list).getVisibility());

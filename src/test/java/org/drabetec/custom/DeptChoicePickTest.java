@@ -81,6 +81,9 @@ public class DeptChoicePickTest extends OrgChartFixture {
 		settle(chosen);
 
 		assertEquals(asList("김철수", "이영희"), strip(screen));
+		// self's row, which hides its remove mark, reused for 이영희
+		View reused = chosen.getAdapter().getView(1, chosen.getAdapter().getView(0, null, chosen), chosen);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_choice_cancel).getVisibility());
 		ImageView check = staff.getChildAt(LEE).findViewById(R.id.iv_user_choice_checkbox);
 		assertEquals(R.drawable.ic_user_choice_pre, shadowOf(check.getDrawable()).getCreatedFromResId());
 		View stripped = chosen.getChildAt(1);
