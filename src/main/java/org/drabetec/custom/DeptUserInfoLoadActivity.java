@@ -90,7 +90,7 @@ public class DeptUserInfoLoadActivity extends Activity{
 				{	
 					finish();			
 				}
-			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

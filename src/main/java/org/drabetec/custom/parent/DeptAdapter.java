@@ -62,8 +62,8 @@ public class DeptAdapter extends AbstractTreeViewAdapter<Long> {
 				.findViewById(R.id.tv_treeview_item_dept_name);
 		// The Long id goes to int through its string form, so an id outside int range throws
 		// NumberFormatException.
-		tv_treeview_item_dept_name.setText(((DeptData) mGlobals.getDeptData()
-				.get(Integer.parseInt(String.valueOf(treeNodeInfo.getId()))))
+		tv_treeview_item_dept_name.setText(mGlobals.getDeptData()
+				.get(Integer.parseInt(String.valueOf(treeNodeInfo.getId())))
 				.getName());
 		return viewLayout;
 	}
