@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.drabetec.custom.property.Const;
 import org.drabetec.custom.property.Globals;
 import org.drabetec.messenger.R;
 import org.drabetec.messenger.UserConfig;
@@ -43,7 +44,7 @@ public class StartExample {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Intent extras = new Intent().putExtra("type", Integer.getInteger("type", 1001))
+		Intent extras = new Intent().putExtra("type", Integer.getInteger("type", Const.CHOICE_TYPE_SCHEDULE))
 				.putExtra("isSecreat", System.getProperty("isSecreat", "0"));
 		DeptChoiceActivity screen = Robolectric.buildActivity(DeptChoiceActivity.class, extras).setup().get();
 

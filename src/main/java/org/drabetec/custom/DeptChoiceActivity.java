@@ -200,8 +200,8 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 				// who is listed staff. Example: three such participants including self give 3.
 				realParticipantCount		= mUserList.size();
 			}
-			// Any participantUsers extra overrides the "type" extra with 1002.
-			mChoiceType						= 1002;
+			// Any participantUsers extra overrides the "type" extra with CHOICE_TYPE_MESSENGER.
+			mChoiceType						= Const.CHOICE_TYPE_MESSENGER;
 		}
 		
 		if(mUserList.size() > 0){
@@ -245,8 +245,9 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 		
 		rl_dept_title.setVisibility(View.VISIBLE);
 		ll_all_choice.setVisibility(View.VISIBLE);
-		// 1003 returns at the first tap, so the strip of chosen users stays hidden.
-		if(mChoiceType != 1003){
+		// CHOICE_TYPE_SCHEDULE_OTHER returns at the first tap, so the strip of chosen users stays
+		// hidden.
+		if(mChoiceType != Const.CHOICE_TYPE_SCHEDULE_OTHER){
 			hlv_choice_user_list.setVisibility(View.VISIBLE);
 		}
 		tvl_dept.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 4.0f));
@@ -259,13 +260,13 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 		mManager		= new InMemoryTreeStateManager<Long>();
 		TreeBuilder<Long> treeBuilder	= new TreeBuilder<Long>(mManager);
 		
-		if(mChoiceType == 1002){
+		if(mChoiceType == Const.CHOICE_TYPE_MESSENGER){
 			for (int i = 0; i < mGlobals.getDeptData().size(); i++) {
 				if(mGlobals.getDeptData().get(i).getCategory().equals(DEPT_CATEGORY)){
 					// Node ids are indexes into getDeptData(). onUserListChange reads
 					// getDeptData().get(position), so the position it receives must be such an
-					// index. In 1002 only departments with category DEPT_CATEGORY are added.
-					// Levels go through Integer.parseInt, so a non-numeric lvl throws
+					// index. In CHOICE_TYPE_MESSENGER only departments with category DEPT_CATEGORY
+					// are added. Levels go through Integer.parseInt, so a non-numeric lvl throws
 					// NumberFormatException.
 					treeBuilder.sequentiallyAddNextNode(
 							(long) i,
@@ -398,9 +399,9 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 			Toast.makeText(this, "필수 선택사항으로 해제할 수 없습니다.", Toast.LENGTH_SHORT).show();
 			result	= true;
 		}else{
-			// In 1002 every id in mUserList, meaning self and the current participants, is locked
-			// as well.
-			if(mUserList != null && mChoiceType == 1002){
+			// In CHOICE_TYPE_MESSENGER every id in mUserList, meaning self and the current
+			// participants, is locked as well.
+			if(mUserList != null && mChoiceType == Const.CHOICE_TYPE_MESSENGER){
 				for (int i = 0; i < mUserList.size(); i++) {
 					if(mUserList.get(i).equals(user.getUserId())){
 						Toast.makeText(this, "대화중인 대화자는 선택 해제할 수 없습니다.", Toast.LENGTH_SHORT).show();
@@ -643,9 +644,9 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 			
 			Log.e("SONG","유저 검색 선택 = "+searchUserArrData.get(position).getUserNm());
 
-			// In 1003 a tap ends the screen. Tapping self returns no result; otherwise the result
-			// code is mChoiceType and "selectUser" carries the id.
-			if(mChoiceType == 1003){
+			// In CHOICE_TYPE_SCHEDULE_OTHER a tap ends the screen. Tapping self returns no result;
+			// otherwise the result code is mChoiceType and "selectUser" carries the id.
+			if(mChoiceType == Const.CHOICE_TYPE_SCHEDULE_OTHER){
 				if(mPreference.getUserId().equals(searchUserArrData.get(position).getUserId())){
 					finish();
 				}else{
@@ -661,7 +662,7 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 		case R.id.lv_dept_user:
 			Log.e("SONG","유저 선택 = "+selectUserArrData.get(position).getUserNm());
 			
-			if(mChoiceType == 1003){
+			if(mChoiceType == Const.CHOICE_TYPE_SCHEDULE_OTHER){
 				if(mPreference.getUserId().equals(selectUserArrData.get(position).getUserId())){
 					finish();
 				}else{
@@ -916,7 +917,7 @@ public class DeptChoiceActivity extends Activity implements AdapterView.OnItemCl
 			}
 			break;
 		case R.id.rl_all_choice:
-			if(mChoiceType != 1003){
+			if(mChoiceType != Const.CHOICE_TYPE_SCHEDULE_OTHER){
 				userAllChoice();
 			}
 			break;

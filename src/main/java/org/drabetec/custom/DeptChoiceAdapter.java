@@ -14,6 +14,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import java.util.ArrayList;
 
 import org.drabetec.custom.parent.UserData;
+import org.drabetec.custom.property.Const;
 import org.drabetec.custom.property.Globals;
 import org.drabetec.custom.util.PreferenceUtil;
 import org.drabetec.custom.volley.VolleySingleton;
@@ -90,7 +91,7 @@ public class DeptChoiceAdapter extends ArrayAdapter<UserData>
 		}
 
 		if ( mIngChatterList != null) {
-			if ( mType == 1002 ) {
+			if ( mType == Const.CHOICE_TYPE_MESSENGER ) {
 				for ( int a = 0; a < mIngChatterList.size(); a++ ) {
 					if ( mIngChatterList.get(a).equals(mUserArr.get(position).getUserId()) ) {
 						holder.iv_choice_cancel.setVisibility(View.GONE);

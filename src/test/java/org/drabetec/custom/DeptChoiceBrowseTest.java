@@ -15,6 +15,7 @@ import java.util.List;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import org.drabetec.custom.property.Const;
 import org.drabetec.messenger.R;
 import org.junit.Test;
 
@@ -30,7 +31,7 @@ public class DeptChoiceBrowseTest extends OrgChartFixture {
 
 	@Test
 	public void departmentTapListsItsStaffWithPhotoGradeAndCheck() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		ListView tree = screen.findViewById(R.id.tvl_dept);
 		assertEquals(asList("본사", "연구소"), departments(screen));
 
@@ -49,7 +50,7 @@ public class DeptChoiceBrowseTest extends OrgChartFixture {
 
 	@Test
 	public void treeExpandsAndCollapsesAndDepartmentWithoutStaffListsItsSubDepartments() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		ListView tree = screen.findViewById(R.id.tvl_dept);
 
 		tap(tree, 0);
@@ -68,7 +69,7 @@ public class DeptChoiceBrowseTest extends OrgChartFixture {
 
 	@Test
 	public void chosungQueryFindsStaff() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 
 		((EditText) screen.findViewById(R.id.et_user_search)).setText("ㄱㅊ");
 
@@ -82,7 +83,7 @@ public class DeptChoiceBrowseTest extends OrgChartFixture {
 
 	@Test
 	public void searchMatchesPhoneDepartmentAndGradeAndBlankBringsTreeBack() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		EditText search = screen.findViewById(R.id.et_user_search);
 
 		search.setText("7777");

@@ -58,7 +58,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void finishingMatchesInviteesAgainstThePhoneBook() {
-		DeptChoiceActivity screen = choose(open(1001, "0"));
+		DeptChoiceActivity screen = choose(open(Const.CHOICE_TYPE_SCHEDULE, "0"));
 		assertEquals("한명이상은 선택하여야 합니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
@@ -71,7 +71,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void inviteesMissingFromThePhoneBookAreAddedToContactsOnConfirm() {
-		DeptChoiceActivity screen = choose(open(1001, "0"), PARK, LEE);
+		DeptChoiceActivity screen = choose(open(Const.CHOICE_TYPE_SCHEDULE, "0"), PARK, LEE);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("선택하신 2명 중 1명을 연락처에서 검색할 수 없습니다.\n 연락처에 등록하시겠습니까",
 				shadowOf(dialog).getMessage().toString());
@@ -87,7 +87,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void decliningToAddContactsFinishesWithoutThem() {
-		DeptChoiceActivity screen = choose(open(1001, "0"), JUNG);
+		DeptChoiceActivity screen = choose(open(Const.CHOICE_TYPE_SCHEDULE, "0"), JUNG);
 
 		answer(DialogInterface.BUTTON_NEGATIVE);
 
@@ -99,7 +99,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void secretChatAddsItsOneInviteeToContacts() {
-		DeptChoiceActivity screen = choose(open(1001, "1"), JUNG);
+		DeptChoiceActivity screen = choose(open(Const.CHOICE_TYPE_SCHEDULE, "1"), JUNG);
 
 		answer(DialogInterface.BUTTON_POSITIVE);
 
@@ -112,7 +112,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 	@Test
 	public void participantsOpenChosenAndLockedAndOnlyNewcomersAreInvited() {
 		ArrayList<Integer> participants = new ArrayList<Integer>(asList(1, 2));
-		DeptChoiceActivity screen = open(new Intent().putExtra("type", 1001).putExtra("isSecreat", "0")
+		DeptChoiceActivity screen = open(new Intent().putExtra("type", Const.CHOICE_TYPE_SCHEDULE).putExtra("isSecreat", "0")
 				.putIntegerArrayListExtra("participantUsers", participants));
 		assertTrue(staff("leeyh").getChoice());
 
@@ -128,7 +128,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 	public void participantsWithoutAListedIdAreNotStrippedFromTheInvitees() {
 		user(3, "821012340000"); // no staff member has this phone
 		user(4, null);
-		Intent extras = new Intent().putExtra("type", 1001).putExtra("isSecreat", "0")
+		Intent extras = new Intent().putExtra("type", Const.CHOICE_TYPE_SCHEDULE).putExtra("isSecreat", "0")
 				.putIntegerArrayListExtra("participantUsers", new ArrayList<Integer>(asList(1, 2, 3, 4)));
 
 		DeptChoiceActivity screen = choose(open(extras), CHOI);
@@ -143,19 +143,19 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void pickOneReturnsTheTappedColleague() {
-		DeptChoiceActivity screen = open(1003, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE_OTHER, "0");
 		assertEquals(View.GONE, screen.findViewById(R.id.hlv_choice_user_list).getVisibility());
 
 		tap((ListView) screen.findViewById(R.id.lv_dept_user), LEE);
 
-		assertEquals(1003, shadowOf(screen).getResultCode());
+		assertEquals(Const.CHOICE_TYPE_SCHEDULE_OTHER, shadowOf(screen).getResultCode());
 		assertEquals("leeyh", shadowOf(screen).getResultIntent().getStringExtra("selectUser"));
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
 	public void pickOneOnSelfClosesWithoutResult() {
-		DeptChoiceActivity screen = open(1003, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE_OTHER, "0");
 
 		tap((ListView) screen.findViewById(R.id.lv_dept_user), KIM);
 
@@ -165,7 +165,7 @@ public class DeptChoiceFinishTest extends OrgChartFixture {
 
 	@Test
 	public void backClearsEveryChoice() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		ListView staff = screen.findViewById(R.id.lv_dept_user);
 		tap(staff, LEE);
 		tap(staff, PARK);

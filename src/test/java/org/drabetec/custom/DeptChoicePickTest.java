@@ -19,6 +19,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.drabetec.custom.property.Const;
 import org.drabetec.messenger.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,7 +73,7 @@ public class DeptChoicePickTest extends OrgChartFixture {
 
 	@Test
 	public void tappingStaffChoosesThemAndTappingTheStripRemovesThem() throws InterruptedException {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		ListView staff = screen.findViewById(R.id.lv_dept_user);
 		HorizontalListView chosen = screen.findViewById(R.id.hlv_choice_user_list);
 		assertEquals(View.VISIBLE, chosen.getVisibility());
@@ -99,7 +100,7 @@ public class DeptChoicePickTest extends OrgChartFixture {
 
 	@Test
 	public void selfAndOtherStayLockedAndSecretChatTakesOneInvitee() {
-		DeptChoiceActivity screen = open(new Intent().putExtra("type", 1001).putExtra("isSecreat", "1")
+		DeptChoiceActivity screen = open(new Intent().putExtra("type", Const.CHOICE_TYPE_SCHEDULE).putExtra("isSecreat", "1")
 				.putExtra("other", "junghn"));
 		ListView staff = screen.findViewById(R.id.lv_dept_user);
 
@@ -117,7 +118,7 @@ public class DeptChoicePickTest extends OrgChartFixture {
 
 	@Test
 	public void selectAllTogglesTheVisibleStaffButKeepsSelf() {
-		DeptChoiceActivity screen = open(1001, "0");
+		DeptChoiceActivity screen = open(Const.CHOICE_TYPE_SCHEDULE, "0");
 		View selectAll = screen.findViewById(R.id.rl_all_choice);
 
 		selectAll.performClick();
@@ -131,7 +132,7 @@ public class DeptChoicePickTest extends OrgChartFixture {
 	@Test
 	public void selectAllOnSearchResultsKeepsParticipants() {
 		ArrayList<Integer> participants = new ArrayList<Integer>(asList(1, 2));
-		DeptChoiceActivity screen = open(new Intent().putExtra("type", 1001).putExtra("isSecreat", "0")
+		DeptChoiceActivity screen = open(new Intent().putExtra("type", Const.CHOICE_TYPE_SCHEDULE).putExtra("isSecreat", "0")
 				.putIntegerArrayListExtra("participantUsers", participants));
 		View selectAll = screen.findViewById(R.id.rl_all_choice);
 		assertEquals(asList("김철수", "이영희"), strip(screen));
